@@ -130,7 +130,7 @@ public class CustomCommandExecutor {
                             // Splitting with limit -1 matches the split in validateArguments, so
                             // positions line up with the ones that were validated.
                             String[] argsForCheck = argumentsString.split(" ", -1);
-                            for (int i = 0; i < argsForCheck.length && i < subcommandArgs.getPlayerArgs().size(); i++) {
+                            for (int i = 0; i < argsForCheck.length; i++) {
                                 if (subcommandArgs.isPlayerArg(i)) {
                                     String targetPlayerName = argsForCheck[i];
                                     if (targetPlayerName != null && !targetPlayerName.trim().isEmpty()) {
@@ -200,7 +200,7 @@ public class CustomCommandExecutor {
                     args != null && 
                     args.length > 0) {
                     String[] argsForCheck = argumentsString.split(" ", -1);
-                    for (int i = 0; i < argsForCheck.length && i < mainArgs.getPlayerArgs().size(); i++) {
+                    for (int i = 0; i < argsForCheck.length; i++) {
                         if (mainArgs.isPlayerArg(i)) {
                             String targetPlayerName = argsForCheck[i];
                             if (targetPlayerName != null && !targetPlayerName.trim().isEmpty()) {
