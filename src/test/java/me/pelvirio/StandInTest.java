@@ -6,12 +6,14 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.junit.jupiter.api.AfterEach;
@@ -23,6 +25,45 @@ import standin.StandInSender;
  * Enables the plugin from the class path on the Paper stand-in, as the start loads it, in a new folder each test.
  */
 abstract class StandInTest {
+
+    /** Commands of each kind the jobs use; "broken" is no section. */
+    static final String CONFIG = """
+            commands:
+              broken: just text
+              greet:
+                alias: [hi]
+                message: ['&aHello {args} / {arg:1} {arg:2} {arg:3}']
+                commands: ['say {player} {args} {arg:1}']
+                arguments: {whitelist-only: false}
+              spawn:
+                type: Player
+                commands: ['me goes to spawn']
+              pay:
+                permission: cc.pay
+                arguments: {whitelist-only: false, player-args: [1], required-args: [0, 1], invalid-message: '&cUsage'}
+                subcommands:
+                  to:
+                    arguments: {whitelist-only: false, player-args: [1], invalid-message: '&cUsage'}
+              gm:
+                cooldown: 30
+                message: ['&aMode {arg:1}']
+                arguments: {whitelist: [survival, creative], no-arguments: false, invalid-message: '&cPick a mode'}
+              team:
+                permission: cc.team
+                type: Player
+                subcommands:
+                  join: {}
+                  admin:
+                    message: ['Admin {arg:1}']
+                    arguments: {whitelist-only: false}
+                    subcommands:
+                      kick:
+                        message: ['&aKick {arg:1}']
+                        commands: ['kick {arg:1}']
+                        arguments: {whitelist-only: false, player-args: [0]}
+              link:
+                message: ['&7See (the site)[<https://example.com>]&7!', '&7a )[< b >] (c']
+            """;
 
     @TempDir
     File folder;
@@ -62,13 +103,17 @@ abstract class StandInTest {
         }
     }
 
-    /** Dispatches the line as the sender and returns the messages it got meanwhile, the logger's lines left out. */
+    /** Dispatches the line as the sender and returns the messages it got meanwhile. */
     List<String> run(CommandSender sender, String line) {
-        List<String> received = ((StandInSender) sender).getReceived();
-        int before = received.size();
+        int before = ((StandInSender) sender).getReceived().size();
         server.dispatchCommand(sender, line);
-        return received.subList(before, received.size()).stream()
-                .filter(message -> !message.startsWith("\u001B")).collect(Collectors.toList());
+        return received(sender, before);
+    }
+
+    /** Returns the messages the sender got from the index on, the logger's coloured lines left out. */
+    static List<String> received(CommandSender sender, int from) {
+        List<String> all = ((StandInSender) sender).getReceived();
+        return all.subList(from, all.size()).stream().filter(message -> !message.startsWith("\u001B")).collect(Collectors.toList());
     }
 
     /** Runs the main thread's tasks until the sender has dispatched the line, for five seconds at most. */
@@ -79,6 +124,30 @@ abstract class StandInTest {
             server.getScheduler().runNext(50);
         }
         assertTrue(server.getDispatched().contains(entry), entry + " in " + server.getDispatched());
+    }
+
+    /** Returns latest.log once it holds the text, waiting five seconds at most for the logger's thread. */
+    String awaitLog(String text) throws Exception {
+        Path log = new File(dataFolder(), "logs/latest.log").toPath();
+        long deadline = System.currentTimeMillis() + 5000;
+        String content = "";
+        while (!content.contains(text) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            content = Files.exists(log) ? Files.readString(log) : "";
+        }
+        assertTrue(content.contains(text), text + " in " + content);
+        return content;
+    }
+
+    /** Returns the console. */
+    StandInSender console() {
+        return (StandInSender) server.getConsoleSender();
+    }
+
+    /** Returns a message of the plugin's messages.yml as the plugin sends it. */
+    String message(String key) {
+        YamlConfiguration messages = YamlConfiguration.loadConfiguration(new File(dataFolder(), "messages.yml"));
+        return coded(messages.getString(key).replace("{prefix}", messages.getString("prefix")));
     }
 
     /** Returns configured text with its '&' codes as the plugin sends them. */
