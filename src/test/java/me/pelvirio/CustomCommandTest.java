@@ -62,7 +62,8 @@ class CustomCommandTest extends StandInTest {
     void permissionAndCooldownAreAnswered() throws Exception {
         assertEquals(List.of(message("command_no_permission")), run(server.join("Alex", "customcommands.use"), "pay 5 Alex"));
         run(console(), "gm survival");
-        // Thirty seconds less the moments since, rounded down.
+        // Part of a second passes, so the thirty seconds left round down.
+        Thread.sleep(10);
         assertEquals(List.of(message("custom_command_cooldown").replace("{time}", "29")), run(console(), "gm creative"));
     }
 

@@ -26,7 +26,7 @@ import standin.StandInSender;
  */
 abstract class StandInTest {
 
-    /** Commands of each kind the jobs use; "broken" is no section. */
+    /** Commands of each kind the jobs use; "broken" is no section, and GM and To are typed in lower case. */
     static final String CONFIG = """
             commands:
               broken: just text
@@ -42,9 +42,9 @@ abstract class StandInTest {
                 permission: cc.pay
                 arguments: {whitelist-only: false, player-args: [1], required-args: [0, 1], invalid-message: '&cUsage'}
                 subcommands:
-                  to:
+                  To:
                     arguments: {whitelist-only: false, player-args: [1], invalid-message: '&cUsage'}
-              gm:
+              GM:
                 cooldown: 30
                 message: ['&aMode {arg:1}']
                 arguments: {whitelist: [survival, creative], no-arguments: false, invalid-message: '&cPick a mode'}

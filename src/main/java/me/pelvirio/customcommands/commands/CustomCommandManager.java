@@ -57,7 +57,7 @@ public class CustomCommandManager {
                 // line.
                 CustomCommand command = loadCustomCommand(commandName, commandsSection.getConfigurationSection(commandName));
                 if (command != null) {
-                    customCommands.put(commandName, command);
+                    customCommands.put(commandName.toLowerCase(), command);
                     logger.debug("Loaded custom command: " + commandName);
                 }
             } catch (Exception e) {
@@ -98,7 +98,7 @@ public class CustomCommandManager {
                 if (subcommandSection != null) {
                     CustomSubcommand subcommand = loadCustomSubcommand(subcommandName, subcommandSection, permission, type);
                     if (subcommand != null) {
-                        subcommands.put(subcommandName, subcommand);
+                        subcommands.put(subcommandName.toLowerCase(), subcommand);
                         logger.debug("Loaded subcommand: " + name + " " + subcommandName);
                     }
                 }
@@ -108,7 +108,8 @@ public class CustomCommandManager {
         // Load arguments configuration
         ArgumentsConfig arguments = loadArgumentsConfig(section.getConfigurationSection("arguments"));
         
-        // The command is stored under its config key as written, with no change of case.
+        // The command keeps its config key as written for its name. The manager maps it lower-cased,
+        // as getCustomCommand looks it up.
         return new CustomCommand(name, permission, aliases, description, messages, enabled, cooldown, subcommands, commands, type, arguments);
     }
     
@@ -168,7 +169,7 @@ public class CustomCommandManager {
                     // section.
                     CustomSubcommand nestedSubcommand = loadCustomSubcommand(nestedSubcommandName, nestedSubcommandSection, subcommandPermission, subcommandType);
                     if (nestedSubcommand != null) {
-                        nestedSubcommands.put(nestedSubcommandName, nestedSubcommand);
+                        nestedSubcommands.put(nestedSubcommandName.toLowerCase(), nestedSubcommand);
                         logger.debug("Loaded nested subcommand: " + name + " " + nestedSubcommandName);
                     }
                 }
