@@ -91,8 +91,9 @@ public class ConfigurationSection {
     /** Returns the list at the path as texts; empty where there is none. */
     public List<String> getStringList(String path) {
         List<String> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 if (item != null) {
                     list.add(item.toString());
                 }
@@ -104,8 +105,9 @@ public class ConfigurationSection {
     /** Returns the list at the path as ints, items that are no number left out; empty where there is none. */
     public List<Integer> getIntegerList(String path) {
         List<Integer> list = new ArrayList<>();
-        if (get(path) instanceof List) {
-            for (Object item : (List<?>) get(path)) {
+        Object value = get(path);
+        if (value instanceof List) {
+            for (Object item : (List<?>) value) {
                 if (item instanceof Number) {
                     list.add(((Number) item).intValue());
                 } else if (item instanceof String && ((String) item).trim().matches("-?\\d+")) {
