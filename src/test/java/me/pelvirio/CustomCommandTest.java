@@ -62,9 +62,14 @@ class CustomCommandTest extends StandInTest {
     void permissionAndCooldownAreAnswered() throws Exception {
         assertEquals(List.of(message("command_no_permission")), run(server.join("Alex", "customcommands.use"), "pay 5 Alex"));
         run(console(), "gm survival");
+        server.join("Bob");
+        run(console(), "pay to 5 Bob");
         // Part of a second passes, so the thirty seconds left round down.
         Thread.sleep(10);
-        assertEquals(List.of(message("custom_command_cooldown").replace("{time}", "29")), run(console(), "gm creative"));
+        List<String> waiting = List.of(message("custom_command_cooldown").replace("{time}", "29"));
+        assertEquals(waiting, run(console(), "gm creative"));
+        // A subcommand's run starts its command's cooldown too.
+        assertEquals(waiting, run(console(), "pay 5 Bob"));
     }
 
     @Test

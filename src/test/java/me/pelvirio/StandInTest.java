@@ -40,6 +40,7 @@ abstract class StandInTest {
                 commands: ['me goes to spawn']
               pay:
                 permission: cc.pay
+                cooldown: 30
                 arguments: {whitelist-only: false, player-args: [1], required-args: [0, 1], invalid-message: '&cUsage'}
                 subcommands:
                   To:

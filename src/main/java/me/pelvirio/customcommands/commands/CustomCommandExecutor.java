@@ -177,6 +177,11 @@ public class CustomCommandExecutor {
                     // The path is built from all args, so it includes argument values after the
                     // subcommand names, not only the names.
                     logger.debug("Custom subcommand executed: " + subcommandPath + " by " + playerName);
+                    
+                    // A subcommand run starts the main command's cooldown too, as it was checked above.
+                    if (command.getCooldown() > 0) {
+                        commandManager.setCooldown(playerName, commandName);
+                    }
                     return true;
                 }
             }
@@ -244,9 +249,6 @@ public class CustomCommandExecutor {
             
             // Set cooldown
             if (command.getCooldown() > 0) {
-                // Only the main-command path records a cooldown. A matched subcommand returns true
-                // earlier without setting one, but it is still blocked by the main command's
-                // cooldown check above.
                 commandManager.setCooldown(playerName, commandName);
             }
             
@@ -378,9 +380,8 @@ public class CustomCommandExecutor {
                     // Show arguments for the matched subcommand
                     // The next argument index is args.length - depth[0]
                     int argIndex = args.length - depth[0];
-                    // Here depth equals args.length, meaning the last token is itself a full
-                    // subcommand name. So this is 0, and suggestions are for that subcommand's
-                    // first argument.
+                    // The finder never takes the last token as a name, so depth stays below
+                    // args.length and this branch is not reached.
                     if (argIndex < 0) argIndex = 0;
                     suggestions.addAll(getArgumentSuggestions(currentSubcommand.getArguments(), argIndex));
                 }
@@ -457,9 +458,9 @@ public class CustomCommandExecutor {
      * @return The last matching subcommand, or null if none found
      */
     private CustomSubcommand findSubcommandForTabComplete(CustomCommand command, String[] args, int index, int[] depth) {
-        // Same matching rules as findSubcommandRecursive, so tab completion resolves the same path
-        // that execution would.
-        if (index >= args.length || !command.hasSubcommands()) {
+        // Same matching rules as findSubcommandRecursive, but the last token is still being typed,
+        // so it is never taken as a subcommand name.
+        if (index >= args.length - 1 || !command.hasSubcommands()) {
             depth[0] = index;
             return null;
         }
@@ -503,7 +504,7 @@ public class CustomCommandExecutor {
      * @return The last matching subcommand, or null if none found
      */
     private CustomSubcommand findSubcommandForTabComplete(CustomSubcommand parentSubcommand, String[] args, int index, int[] depth) {
-        if (index >= args.length || !parentSubcommand.hasSubcommands()) {
+        if (index >= args.length - 1 || !parentSubcommand.hasSubcommands()) {
             depth[0] = index;
             return null; // No more subcommands to check
         }

@@ -11,6 +11,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
@@ -175,6 +176,12 @@ public class PluginLogger {
     
     public void shutdown() {
         executor.shutdown();
+        // The writer thread is a daemon, so lines still queued would be lost when the server exits.
+        try {
+            executor.awaitTermination(5, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
     
     private enum LogLevel {
