@@ -804,7 +804,7 @@ public class CustomCommandExecutor {
         }
         
         // Split arguments string by space (preserve empty strings for empty argument check)
-        String[] argsArray2 = argumentsString.split(" ", -1); // -1 keeps trailing empty strings
+        String[] splitArgs = argumentsString.split(" ", -1); // -1 keeps trailing empty strings
         
         // Check required arguments
         if (argsConfig.getRequiredArgs() != null && !argsConfig.getRequiredArgs().isEmpty()) {
@@ -812,8 +812,8 @@ public class CustomCommandExecutor {
             // while an index at or past the end, or a blank entry, fails. For example, "a  b"
             // splits to [a, "", b], so index 1 counts as missing.
             for (int requiredIndex : argsConfig.getRequiredArgs()) {
-                if (requiredIndex >= 0 && (requiredIndex >= argsArray2.length || 
-                    argsArray2[requiredIndex] == null || argsArray2[requiredIndex].trim().isEmpty())) {
+                if (requiredIndex >= 0 && (requiredIndex >= splitArgs.length || 
+                    splitArgs[requiredIndex] == null || splitArgs[requiredIndex].trim().isEmpty())) {
                     return false; // Required argument missing or empty
                 }
             }
@@ -823,10 +823,9 @@ public class CustomCommandExecutor {
         if (argsConfig.getPlayerArgs() != null && !argsConfig.getPlayerArgs().isEmpty() && argsArray != null) {
             // Positions are counted within the argument text, which starts after any subcommand
             // names. This check runs only when an args array was passed.
-            for (int i = 0; i < argsArray2.length; i++) {
-                int actualArgIndex = startIndex + i;
+            for (int i = 0; i < splitArgs.length; i++) {
                 if (argsConfig.isPlayerArg(i)) {
-                    String playerName = argsArray2[i];
+                    String playerName = splitArgs[i];
                     if (playerName == null || playerName.trim().isEmpty()) {
                         // Empty player argument - already caught by required check if it exists
                         continue;
