@@ -1,5 +1,7 @@
 package me.pelvirio;
 
+import java.lang.reflect.Constructor;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import me.pelvirio.customcommands.commands.CustomCommandExecutor;
@@ -13,6 +15,8 @@ import me.pelvirio.customcommands.utils.PluginLogger;
 
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.command.TabCompleter;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -220,7 +224,7 @@ public final class customCommands extends JavaPlugin {
                 // The cast requires the executor to also implement TabCompleter. Otherwise the
                 // ClassCastException is caught below and the command is never added to the command
                 // map, even though its executor was set.
-                pluginCommand.setTabCompleter((org.bukkit.command.TabCompleter) executor);
+                pluginCommand.setTabCompleter((TabCompleter) executor);
                 
                 // Register with Bukkit command map
                 getServer().getCommandMap().register(this.getName(), pluginCommand);
@@ -235,21 +239,21 @@ public final class customCommands extends JavaPlugin {
     /**
      * Create a PluginCommand programmatically
      */
-    private org.bukkit.command.PluginCommand createPluginCommand(String name, String description, 
-                                                                 String permission, String... aliases) {
+    private PluginCommand createPluginCommand(String name, String description, 
+                                              String permission, String... aliases) {
         try {
             // PluginCommand's constructor is not public, so it is reached through reflection.
-            java.lang.reflect.Constructor<org.bukkit.command.PluginCommand> constructor = 
-                org.bukkit.command.PluginCommand.class.getDeclaredConstructor(String.class, org.bukkit.plugin.Plugin.class);
+            Constructor<PluginCommand> constructor = 
+                PluginCommand.class.getDeclaredConstructor(String.class, Plugin.class);
             constructor.setAccessible(true);
             
-            org.bukkit.command.PluginCommand command = constructor.newInstance(name, this);
+            PluginCommand command = constructor.newInstance(name, this);
             command.setDescription(description);
             command.setPermission(permission);
             
             // Aliases are only set when at least one was passed.
             if (aliases.length > 0) {
-                command.setAliases(java.util.Arrays.asList(aliases));
+                command.setAliases(Arrays.asList(aliases));
             }
             
             return command;

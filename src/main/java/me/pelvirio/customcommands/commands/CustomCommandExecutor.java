@@ -77,7 +77,7 @@ public class CustomCommandExecutor {
             }
             
             // Check cooldown
-            String playerName = sender instanceof Player ? ((Player) sender).getName() : "Console";
+            String playerName = sender instanceof Player ? sender.getName() : "Console";
             // Cooldowns are keyed by sender name, and every non-player sender shares the single
             // key "Console".
             if (commandManager.isOnCooldown(playerName, commandName)) {

@@ -72,7 +72,7 @@ public class ReloadCommand implements CommandExecutor, TabCompleter {
             sender.sendMessage(ColorUtils.translateColorCodes(successMessage));
             
             // Log the reload
-            String playerName = sender instanceof Player ? ((Player) sender).getName() : "Console";
+            String playerName = sender instanceof Player ? sender.getName() : "Console";
             logger.info("Configuration and custom commands reloaded by: " + playerName);
             
         } catch (Exception e) {

@@ -47,7 +47,7 @@ public class ConsoleCommandExecutor {
                 return;
             }
             
-            String playerName = sender instanceof Player ? ((Player) sender).getName() : "Console";
+            String playerName = sender instanceof Player ? sender.getName() : "Console";
             String displayName = sender instanceof Player ? 
                 LegacyComponentSerializer.legacySection().serialize(((Player) sender).displayName()) : "Console";
             String world = sender instanceof Player ? ((Player) sender).getWorld().getName() : "world";
