@@ -98,12 +98,11 @@ public class ConsoleCommandExecutor {
                 }
                 
                 final String finalCommand = processedCommand;
-                final CommandSender finalCommandSender = commandSender;
                 
                 if (isFolia) {
                     Runnable commandTask = () -> {
                         try {
-                            Bukkit.dispatchCommand(finalCommandSender, finalCommand);
+                            Bukkit.dispatchCommand(commandSender, finalCommand);
                             String executorName = needsPlayer && sender instanceof Player ? playerName : "Console";
                             logger.debug("Executed " + (needsPlayer ? "player" : "console") + " command: " + finalCommand + " by: " + executorName);
                         } catch (Exception e) {
@@ -111,10 +110,10 @@ public class ConsoleCommandExecutor {
                         }
                     };
                     
-                    if (needsPlayer && finalCommandSender instanceof Player) {
+                    if (needsPlayer && commandSender instanceof Player) {
                         // Run on the player's entity scheduler via reflection
                         try {
-                            Player player = (Player) finalCommandSender;
+                            Player player = (Player) commandSender;
                             Object entityScheduler = player.getScheduler();
                             Class<?> consumerClass = Class.forName("java.util.function.Consumer");
                             Object consumer = Proxy.newProxyInstance(
@@ -166,7 +165,7 @@ public class ConsoleCommandExecutor {
                 } else {
                     Bukkit.getScheduler().runTask(plugin, () -> {
                         try {
-                            Bukkit.dispatchCommand(finalCommandSender, finalCommand);
+                            Bukkit.dispatchCommand(commandSender, finalCommand);
                             String executorName = needsPlayer && sender instanceof Player ? playerName : "Console";
                             logger.debug("Executed " + (needsPlayer ? "player" : "console") + " command: " + finalCommand + " by: " + executorName);
                         } catch (Exception e) {

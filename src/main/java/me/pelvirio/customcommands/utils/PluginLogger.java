@@ -144,8 +144,8 @@ public class PluginLogger {
     
     private void rotateLogIfNeeded() {
         if (latestLogFile.exists()) {
-            LocalDate fileDate = LocalDate.from(Instant.ofEpochMilli(latestLogFile.lastModified())
-                    .atZone(ZoneId.systemDefault()).toLocalDate());
+            LocalDate fileDate = Instant.ofEpochMilli(latestLogFile.lastModified())
+                    .atZone(ZoneId.systemDefault()).toLocalDate();
             LocalDate today = LocalDate.now();
             
             if (!fileDate.equals(today)) {
